@@ -22,8 +22,7 @@ public class StringDecoder {
 
 
     public String decode(byte[] dataByte){
-        // The input array is aliased, so decoding overwrites the caller's bytes in place.
-        byte[] dataNeadle = dataByte;
+        byte[] dataNeadle = dataByte.clone();
         int dataLength = dataByte.length;
         int[] tempShuffle = new int [1024];
 
