@@ -44,7 +44,8 @@ public class StringDecoderTest {
         StringDecoder decoder = new StringDecoder();
         assertEquals(full + "Hi", decoder.decode(blocks(full, "Hi")));
 
-        // an entry past the short block's end is left out of its permutation
+        // entry 1023 swaps the full block's first and last bytes back, and is left out
+        // of the short block's permutation, being past its end
         decoder.shuffleTable[0] = 1023;
         assertEquals("\0" + full.substring(1) + "Hi", decoder.decode(blocks(full, "Hi")));
     }
