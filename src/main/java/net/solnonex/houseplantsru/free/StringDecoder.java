@@ -22,21 +22,21 @@ public class StringDecoder {
 
 
     public String decode(byte[] dataByte){
-        byte[] dataNeadle = dataByte.clone();
+        byte[] data = dataByte.clone();
         int dataLength = dataByte.length;
         int[] tempShuffle = new int [1024];
 
         // first XOR layer, table index cycles every 1024 bytes
         for(int index = 1; index <= dataLength; index++) {
 
-            int maskIndex = index;
+            int keyIndex = index;
 
-            while (maskIndex >= 1024) {
-                maskIndex = maskIndex - 1024;
+            while (keyIndex >= 1024) {
+                keyIndex = keyIndex - 1024;
             }
             // The byte at position p uses table entry (p+1) mod 1024, so the last byte of each
             // block uses entry 0.
-            dataNeadle[index-1] = (byte) (dataNeadle[index-1] ^ this.keyTable[maskIndex]);
+            data[index-1] = (byte) (data[index-1] ^ this.keyTable[keyIndex]);
 
         }
 
@@ -64,9 +64,9 @@ public class StringDecoder {
             // Swaps run from the last position down, which undoes the forward swaps in reverse
             // order.
             for (int i=partialDataLength; --i>=0;) {
-                byte hashBuf = dataNeadle[index+i];
-                dataNeadle[i+index] = dataNeadle[tempShuffle[i]+index];
-                dataNeadle[tempShuffle[i]+index] = hashBuf;
+                byte swapByte = data[index+i];
+                data[i+index] = data[tempShuffle[i]+index];
+                data[tempShuffle[i]+index] = swapByte;
             }
         }
 
@@ -78,38 +78,38 @@ public class StringDecoder {
             while (maskIndex >= 1024) {
                 maskIndex = maskIndex - 1024;
             }
-            dataNeadle[index-1] = (byte) (dataNeadle[index-1] ^ this.maskTable[maskIndex]);
+            data[index-1] = (byte) (data[index-1] ^ this.maskTable[maskIndex]);
 
         }
 
         // every block ends with 24 padding bytes that are dropped
         int stringLength = dataLength - (((int) Math.floor((dataLength - 1) / 1024)) * 24 + 24);
 
-        byte[] neadle = new byte[stringLength];
-        int neadleIndex = 0;
+        byte[] textBytes = new byte[stringLength];
+        int textIndex = 0;
 
         for(int index = 0; index < dataLength; index++) {
 
-            int blocIndex = ((int) Math.floor(index / 1024)) * 1024;
-            int blocLength = dataLength - blocIndex;
+            int blockStart = ((int) Math.floor(index / 1024)) * 1024;
+            int blockLength = dataLength - blockStart;
 
-            if (blocLength > 1024) {
-                blocLength = 1024;
+            if (blockLength > 1024) {
+                blockLength = 1024;
             }
 
             // Keep all but the last 24 bytes of each block.
-            if (index < blocIndex + blocLength - 24) {
-                neadle[neadleIndex] = dataNeadle[index];
-                neadleIndex++;
+            if (index < blockStart + blockLength - 24) {
+                textBytes[textIndex] = data[index];
+                textIndex++;
             }
         }
 
-        String encodeString = "error while decoding";
+        String decodedString = "error while decoding";
 
         try {
-            encodeString =  new String( neadle, "UTF-8" );
+            decodedString =  new String( textBytes, "UTF-8" );
         }catch (UnsupportedEncodingException eUTF8) {}
 
-        return encodeString;
+        return decodedString;
     }
 }
