@@ -83,14 +83,14 @@ public class StringDecoder {
         }
 
         // every block ends with 24 padding bytes that are dropped
-        int stringLength = dataLength - (((int) Math.floor((dataLength - 1) / 1024)) * 24 + 24);
+        int stringLength = dataLength - ((dataLength - 1) / 1024 * 24 + 24);
 
         byte[] textBytes = new byte[stringLength];
         int textIndex = 0;
 
         for(int index = 0; index < dataLength; index++) {
 
-            int blockStart = ((int) Math.floor(index / 1024)) * 1024;
+            int blockStart = index / 1024 * 1024;
             int blockLength = dataLength - blockStart;
 
             if (blockLength > 1024) {
